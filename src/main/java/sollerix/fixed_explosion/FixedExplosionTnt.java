@@ -1,0 +1,4 @@
+package sollerix.fixed_explosion;
+
+public interface FixedExplosionTnt extends FixedExplosionOptions {
+}
