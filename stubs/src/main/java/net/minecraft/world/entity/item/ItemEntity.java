@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's ItemEntity: a dropped item stack.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+
+public class ItemEntity extends Entity {
+	private ItemStack item = ItemStack.EMPTY;
+
+	public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
+		super(type, level);
+	}
+
+	public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+		this(EntityTypes.ITEM, level);
+		this.setPos(x, y, z);
+		this.item = item;
+	}
+
+	public ItemStack getItem() {
+		return this.item;
+	}
+
+	@Override
+	protected void readAdditionalSaveData(ValueInput input) {
+		this.item = input.read("Item", ItemStack.CODEC).orElse(ItemStack.EMPTY);
+	}
+
+	@Override
+	protected void addAdditionalSaveData(ValueOutput output) {
+		if (!this.item.isEmpty()) {
+			output.store("Item", ItemStack.CODEC, this.item);
+		}
+	}
+}
