@@ -18,7 +18,7 @@ public final class Main {
 				break;
 			}
 			if (!command.isEmpty()) {
-				System.out.println(server.runCommand(command));
+				System.out.println(server.runCommand(line));
 			}
 		}
 	}

@@ -62,7 +62,7 @@ public class MinecraftServer {
 
 	// Runs one console command and returns what it prints; a command with a mistake changes nothing.
 	public String runCommand(String line) {
-		String command = line.strip();
+		String command = line.stripLeading();
 		StringReader reader = new StringReader(command.startsWith("/") ? command.substring(1) : command);
 		try {
 			return switch (reader.readUnquotedString()) {
