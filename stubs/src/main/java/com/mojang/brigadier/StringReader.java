@@ -35,10 +35,6 @@ public class StringReader {
 		return string.charAt(cursor);
 	}
 
-	public char peek(int offset) {
-		return string.charAt(cursor + offset);
-	}
-
 	public char read() {
 		return string.charAt(cursor++);
 	}
@@ -49,10 +45,6 @@ public class StringReader {
 
 	public String getRemaining() {
 		return string.substring(cursor);
-	}
-
-	public String getRead() {
-		return string.substring(0, cursor);
 	}
 
 	public void skipWhitespace() {
@@ -168,22 +160,6 @@ public class StringReader {
 			cursor = start;
 			throw error("Invalid double '" + number + "'");
 		}
-	}
-
-	public boolean readBoolean() throws CommandSyntaxException {
-		int start = cursor;
-		String value = readString();
-		if (value.isEmpty()) {
-			throw error("Expected bool");
-		}
-		if (value.equals("true")) {
-			return true;
-		}
-		if (value.equals("false")) {
-			return false;
-		}
-		cursor = start;
-		throw error("Invalid bool, expected true or false but found '" + value + "'");
 	}
 
 	public void expect(char c) throws CommandSyntaxException {

@@ -32,16 +32,8 @@ public final class CompoundTag implements Tag {
 		put(key, new IntTag(value));
 	}
 
-	public void putLong(String key, long value) {
-		put(key, new LongTag(value));
-	}
-
 	public void putFloat(String key, float value) {
 		put(key, new FloatTag(value));
-	}
-
-	public void putDouble(String key, double value) {
-		put(key, new DoubleTag(value));
 	}
 
 	public void putString(String key, String value) {
@@ -56,14 +48,6 @@ public final class CompoundTag implements Tag {
 		return tags.get(key) instanceof CompoundTag tag ? Optional.of(tag) : Optional.empty();
 	}
 
-	public Optional<Integer> getInt(String key) {
-		return number(key).map(Number::intValue);
-	}
-
-	public Optional<Float> getFloat(String key) {
-		return number(key).map(Number::floatValue);
-	}
-
 	public byte getByteOr(String key, byte fallback) {
 		return number(key).map(Number::byteValue).orElse(fallback);
 	}
@@ -76,24 +60,12 @@ public final class CompoundTag implements Tag {
 		return number(key).map(Number::intValue).orElse(fallback);
 	}
 
-	public long getLongOr(String key, long fallback) {
-		return number(key).map(Number::longValue).orElse(fallback);
-	}
-
 	public float getFloatOr(String key, float fallback) {
 		return number(key).map(Number::floatValue).orElse(fallback);
 	}
 
-	public double getDoubleOr(String key, double fallback) {
-		return number(key).map(Number::doubleValue).orElse(fallback);
-	}
-
 	public boolean getBooleanOr(String key, boolean fallback) {
 		return Optional.ofNullable(tags.get(key)).flatMap(Tag::asBoolean).orElse(fallback);
-	}
-
-	public String getStringOr(String key, String fallback) {
-		return Optional.ofNullable(tags.get(key)).flatMap(Tag::asString).orElse(fallback);
 	}
 
 	private Optional<Number> number(String key) {

@@ -1,14 +1,7 @@
 // Stand-in for Minecraft's StringTag.
 package net.minecraft.nbt;
 
-import java.util.Optional;
-
 public record StringTag(String value) implements Tag {
-	@Override
-	public Optional<String> asString() {
-		return Optional.of(value);
-	}
-
 	@Override
 	public StringTag copy() {
 		return this;

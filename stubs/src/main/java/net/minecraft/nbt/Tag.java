@@ -13,8 +13,4 @@ public interface Tag {
 	default Optional<Boolean> asBoolean() {
 		return Optional.empty();
 	}
-
-	default Optional<String> asString() {
-		return Optional.empty();
-	}
 }

@@ -230,7 +230,7 @@ public class MinecraftServer {
 		if (starts.size() <= argument) {
 			return "No suggestions";
 		}
-		List<Suggestion> suggestions = type.listSuggestions(new CommandContext<>(this, text), new SuggestionsBuilder(text, starts.get(argument)))
+		List<Suggestion> suggestions = type.listSuggestions(new CommandContext<>(), new SuggestionsBuilder(text, starts.get(argument)))
 			.join().getList();
 		return suggestions.isEmpty() ? "No suggestions" : String.join("\n", suggestions.stream().map(Suggestion::getText).toList());
 	}

@@ -26,18 +26,6 @@ public class StringRange {
 		return end;
 	}
 
-	public String get(String string) {
-		return string.substring(start, end);
-	}
-
-	public boolean isEmpty() {
-		return start == end;
-	}
-
-	public int getLength() {
-		return end - start;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof StringRange other && start == other.start && end == other.end;

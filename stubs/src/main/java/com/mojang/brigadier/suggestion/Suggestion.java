@@ -21,10 +21,6 @@ public class Suggestion {
 		return text;
 	}
 
-	public String apply(String input) {
-		return input.substring(0, range.getStart()) + text + input.substring(range.getEnd());
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof Suggestion other && range.equals(other.range) && text.equals(other.text);

@@ -40,10 +40,6 @@ public class SuggestionsBuilder {
 		return this;
 	}
 
-	public SuggestionsBuilder suggest(int value) {
-		return suggest(Integer.toString(value));
-	}
-
 	public SuggestionsBuilder createOffset(int start) {
 		return new SuggestionsBuilder(input, start);
 	}

@@ -14,7 +14,6 @@ public final class MutableComponent implements Component {
 	private final String key;
 	private final Object[] args;
 	private final List<Component> siblings = new ArrayList<>();
-	private ChatFormatting style;
 
 	MutableComponent(String text, String key, Object[] args) {
 		this.text = text;
@@ -27,13 +26,9 @@ public final class MutableComponent implements Component {
 		return this;
 	}
 
+	// Colours are left to a renderer, which the stand-in has not.
 	public MutableComponent withStyle(ChatFormatting style) {
-		this.style = style;
 		return this;
-	}
-
-	public ChatFormatting getStyle() {
-		return this.style;
 	}
 
 	@Override
@@ -62,7 +57,6 @@ public final class MutableComponent implements Component {
 	public MutableComponent copy() {
 		MutableComponent copy = new MutableComponent(this.text, this.key, this.args);
 		copy.siblings.addAll(this.siblings);
-		copy.style = this.style;
 		return copy;
 	}
 }

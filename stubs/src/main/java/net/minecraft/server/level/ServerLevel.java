@@ -40,7 +40,7 @@ public class ServerLevel extends Level {
 
 	@Override
 	public void explode(Entity source, double x, double y, double z, float radius, Level.ExplosionInteraction interaction) {
-		ServerExplosion explosion = new ServerExplosion(this, source, new DamageSource(source), new ExplosionDamageCalculator(),
+		ServerExplosion explosion = new ServerExplosion(this, source, new DamageSource(), new ExplosionDamageCalculator(),
 			new Vec3(x, y, z), radius, false, Explosion.BlockInteraction.DESTROY_WITH_DECAY);
 		int blocks = explosion.explode();
 		Vec3 center = explosion.center();

@@ -71,10 +71,6 @@ public final class ItemStack {
 		return this.item;
 	}
 
-	public int getCount() {
-		return this.count;
-	}
-
 	public boolean isEmpty() {
 		return this.item == null || this.count <= 0;
 	}

@@ -20,10 +20,6 @@ public class BlockInput {
 		this.tag = tag;
 	}
 
-	public BlockState getState() {
-		return this.state;
-	}
-
 	public boolean place(ServerLevel level, BlockPos pos, int flags) {
 		return level.setBlock(pos, this.state, flags);
 	}

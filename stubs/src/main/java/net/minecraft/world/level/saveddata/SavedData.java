@@ -1,14 +1,7 @@
-// Stand-in for Minecraft's SavedData.
+// Stand-in for Minecraft's SavedData: kept in memory only, so being dirty leads to no save.
 package net.minecraft.world.level.saveddata;
 
 public abstract class SavedData {
-	private boolean dirty;
-
 	public void setDirty() {
-		this.dirty = true;
-	}
-
-	public boolean isDirty() {
-		return this.dirty;
 	}
 }
