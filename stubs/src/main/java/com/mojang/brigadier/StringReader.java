@@ -3,6 +3,8 @@ package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.function.Function;
+
 public class StringReader {
 	private final String string;
 	private int cursor;
@@ -112,53 +114,29 @@ public class StringReader {
 		return readUnquotedString();
 	}
 
-	private String readNumber() {
+	public int readInt() throws CommandSyntaxException {
+		return readNumber("integer", Integer::parseInt);
+	}
+
+	public double readDouble() throws CommandSyntaxException {
+		return readNumber("double", Double::parseDouble);
+	}
+
+	// Reads digits, '.' and '-'; on a failure the cursor goes back to where the number began.
+	private <T> T readNumber(String kind, Function<String, T> parser) throws CommandSyntaxException {
 		int start = cursor;
 		while (canRead() && ((peek() >= '0' && peek() <= '9') || peek() == '.' || peek() == '-')) {
 			skip();
 		}
-		return string.substring(start, cursor);
-	}
-
-	public int readInt() throws CommandSyntaxException {
-		int start = cursor;
-		String number = readNumber();
+		String number = string.substring(start, cursor);
 		if (number.isEmpty()) {
-			throw error("Expected integer");
+			throw error("Expected " + kind);
 		}
 		try {
-			return Integer.parseInt(number);
+			return parser.apply(number);
 		} catch (NumberFormatException e) {
 			cursor = start;
-			throw error("Invalid integer '" + number + "'");
-		}
-	}
-
-	public float readFloat() throws CommandSyntaxException {
-		int start = cursor;
-		String number = readNumber();
-		if (number.isEmpty()) {
-			throw error("Expected float");
-		}
-		try {
-			return Float.parseFloat(number);
-		} catch (NumberFormatException e) {
-			cursor = start;
-			throw error("Invalid float '" + number + "'");
-		}
-	}
-
-	public double readDouble() throws CommandSyntaxException {
-		int start = cursor;
-		String number = readNumber();
-		if (number.isEmpty()) {
-			throw error("Expected double");
-		}
-		try {
-			return Double.parseDouble(number);
-		} catch (NumberFormatException e) {
-			cursor = start;
-			throw error("Invalid double '" + number + "'");
+			throw error("Invalid " + kind + " '" + number + "'");
 		}
 	}
 
