@@ -21,7 +21,6 @@ import net.minecraft.world.phys.Vec3;
 public class ServerExplosion implements Explosion {
 	private static final int GRID_SIZE = 16;
 
-	private final Explosion.BlockInteraction blockInteraction;
 	private final ServerLevel level;
 	private final Vec3 center;
 	private final Entity source;
@@ -35,7 +34,6 @@ public class ServerExplosion implements Explosion {
 		this.source = source;
 		this.radius = radius;
 		this.center = center;
-		this.blockInteraction = blockInteraction;
 		this.damageSource = damageSource;
 		this.damageCalculator = damageCalculator;
 	}
@@ -92,8 +90,8 @@ public class ServerExplosion implements Explosion {
 			}
 			Block block = state.getBlock();
 			Item item = block.asItem();
-			if (item != null && block.dropFromExplosion(this)
-				&& (this.blockInteraction != Explosion.BlockInteraction.DESTROY_WITH_DECAY || this.level.getRandom().nextFloat() < 1.0F / this.radius)) {
+			// Explosion decay: each block drops with a chance of one in the radius.
+			if (item != null && block.dropFromExplosion(this) && this.level.getRandom().nextFloat() < 1.0F / this.radius) {
 				dropPositions.add(pos);
 				drops.add(new ItemStack(item));
 			}
