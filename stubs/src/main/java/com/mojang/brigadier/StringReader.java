@@ -64,7 +64,8 @@ public class StringReader {
 		return c == '"' || c == '\'';
 	}
 
-	private CommandSyntaxException error(String message) {
+	// The error for a mistake at the cursor, as the console and the argument parsers report it.
+	public CommandSyntaxException error(String message) {
 		return new CommandSyntaxException(message, string, cursor);
 	}
 

@@ -17,14 +17,14 @@ public final class TagParser {
 		CompoundTag tag = parseCompoundAsArgument(reader);
 		reader.skipWhitespace();
 		if (reader.canRead()) {
-			throw error(reader, "Unexpected trailing data");
+			throw reader.error("Unexpected trailing data");
 		}
 		return tag;
 	}
 
 	public static CompoundTag parseCompoundAsArgument(StringReader reader) throws CommandSyntaxException {
 		reader.skipWhitespace();
-		expect(reader, '{');
+		reader.expect('{');
 		CompoundTag tag = new CompoundTag();
 		reader.skipWhitespace();
 		if (reader.canRead() && reader.peek() == '}') {
@@ -37,10 +37,10 @@ public final class TagParser {
 			String key = reader.canRead() ? reader.readString() : "";
 			if (key.isEmpty()) {
 				reader.setCursor(start);
-				throw error(reader, "Expected key");
+				throw reader.error("Expected key");
 			}
 			reader.skipWhitespace();
-			expect(reader, ':');
+			reader.expect(':');
 			reader.skipWhitespace();
 			tag.put(key, readValue(reader));
 			reader.skipWhitespace();
@@ -49,27 +49,27 @@ public final class TagParser {
 			}
 			reader.skip();
 		}
-		expect(reader, '}');
+		reader.expect('}');
 		return tag;
 	}
 
 	private static Tag readValue(StringReader reader) throws CommandSyntaxException {
 		if (!reader.canRead()) {
-			throw error(reader, "Expected value");
+			throw reader.error("Expected value");
 		}
 		char next = reader.peek();
 		if (next == '{') {
 			return parseCompoundAsArgument(reader);
 		}
 		if (next == '[') {
-			throw error(reader, "Lists are not supported");
+			throw reader.error("Lists are not supported");
 		}
 		if (next == '"' || next == '\'') {
 			return new StringTag(reader.readQuotedString());
 		}
 		String word = reader.readUnquotedString();
 		if (word.isEmpty()) {
-			throw error(reader, "Expected value");
+			throw reader.error("Expected value");
 		}
 		return typed(word);
 	}
@@ -119,16 +119,5 @@ public final class TagParser {
 			// Out of range: falls back to a string, as any other word.
 		}
 		return new StringTag(word);
-	}
-
-	private static void expect(StringReader reader, char c) throws CommandSyntaxException {
-		if (!reader.canRead() || reader.peek() != c) {
-			throw error(reader, "Expected '" + c + "'");
-		}
-		reader.skip();
-	}
-
-	private static CommandSyntaxException error(StringReader reader, String message) {
-		return new CommandSyntaxException(message, reader.getString(), reader.getCursor());
 	}
 }

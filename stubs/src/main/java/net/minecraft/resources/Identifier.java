@@ -26,7 +26,7 @@ public record Identifier(String namespace, String path) {
 			reader.skip();
 		}
 		if (reader.getCursor() == start) {
-			throw new CommandSyntaxException("Expected identifier", reader.getString(), start);
+			throw reader.error("Expected identifier");
 		}
 		return parse(reader.getString().substring(start, reader.getCursor()));
 	}

@@ -76,7 +76,7 @@ public class MinecraftServer {
 				case "give" -> {
 					reader.skipWhitespace();
 					if (readWord(reader).isEmpty()) {
-						throw error("Expected a target", reader);
+						throw reader.error("Expected a target");
 					}
 					reader.skipWhitespace();
 					ItemStack stack = new ItemArgument().parse(reader).createItemStack(1);
@@ -154,7 +154,7 @@ public class MinecraftServer {
 						.stream().map(Component::getString).toList());
 				}
 				case "suggest" -> this.suggest(reader.canRead() ? reader.getRemaining().substring(1) : "");
-				case "" -> throw error("Expected a command", reader);
+				case "" -> throw reader.error("Expected a command");
 				default -> "Unknown command";
 			};
 		} catch (CommandSyntaxException exception) {
@@ -178,7 +178,7 @@ public class MinecraftServer {
 		Optional<EntityType<?>> type = BuiltInRegistries.ENTITY_TYPE.getOptional(id);
 		if (type.isEmpty()) {
 			reader.setCursor(start);
-			throw error("Unknown entity '" + id + "'", reader);
+			throw reader.error("Unknown entity '" + id + "'");
 		}
 		double x = readDouble(reader);
 		double y = readDouble(reader);
@@ -267,7 +267,7 @@ public class MinecraftServer {
 	private static void expectEnd(StringReader reader) throws CommandSyntaxException {
 		reader.skipWhitespace();
 		if (reader.canRead()) {
-			throw error("Incorrect argument for command", reader);
+			throw reader.error("Incorrect argument for command");
 		}
 	}
 
@@ -279,9 +279,5 @@ public class MinecraftServer {
 				}
 			}
 		}
-	}
-
-	private static CommandSyntaxException error(String message, StringReader reader) {
-		return new CommandSyntaxException(message, reader.getString(), reader.getCursor());
 	}
 }

@@ -30,7 +30,7 @@ public final class BlockStateParser {
 		Optional<Block> block = blocks.getOptional(id);
 		if (block.isEmpty()) {
 			reader.setCursor(start);
-			throw error("Unknown block type '" + id + "'", reader);
+			throw reader.error("Unknown block type '" + id + "'");
 		}
 		BlockState state = block.get().defaultBlockState();
 		Map<Property<?>, Comparable<?>> properties = new LinkedHashMap<>();
@@ -43,7 +43,7 @@ public final class BlockStateParser {
 				Property<?> property = state.getProperty(name);
 				if (property == null) {
 					reader.setCursor(keyStart);
-					throw error("Block " + id + " does not accept '" + name + "' property", reader);
+					throw reader.error("Block " + id + " does not accept '" + name + "' property");
 				}
 				reader.skipWhitespace();
 				reader.expect('=');
@@ -53,7 +53,7 @@ public final class BlockStateParser {
 				Optional<BlockState> changed = state.withProperty(name, value);
 				if (changed.isEmpty()) {
 					reader.setCursor(valueStart);
-					throw error("Block " + id + " does not accept '" + value + "' for " + name + " property", reader);
+					throw reader.error("Block " + id + " does not accept '" + value + "' for " + name + " property");
 				}
 				state = changed.get();
 				properties.put(property, state.getValues().get(property));
@@ -65,16 +65,12 @@ public final class BlockStateParser {
 				reader.skipWhitespace();
 			}
 			if (!reader.canRead() || reader.peek() != ']') {
-				throw error("Expected closing ] for block state properties", reader);
+				throw reader.error("Expected closing ] for block state properties");
 			}
 			reader.skip();
 		}
 		CompoundTag nbt = allowNbt && reader.canRead() && reader.peek() == '{' ? TagParser.parseCompoundAsArgument(reader) : null;
 		return new BlockResult(state, properties, nbt);
-	}
-
-	private static CommandSyntaxException error(String message, StringReader reader) {
-		return new CommandSyntaxException(message, reader.getString(), reader.getCursor());
 	}
 
 	public record BlockResult(BlockState blockState, Map<Property<?>, Comparable<?>> properties, CompoundTag nbt) {

@@ -28,7 +28,7 @@ public class ItemArgument implements ArgumentType<ItemInput> {
 		Optional<Item> item = BuiltInRegistries.ITEM.getOptional(id);
 		if (item.isEmpty()) {
 			reader.setCursor(start);
-			throw error("Unknown item '" + id + "'", reader);
+			throw reader.error("Unknown item '" + id + "'");
 		}
 		ItemStack stack = new ItemStack(item.get());
 		if (reader.canRead() && reader.peek() == '[') {
@@ -40,7 +40,7 @@ public class ItemArgument implements ArgumentType<ItemInput> {
 				Optional<DataComponentType<?>> type = BuiltInRegistries.DATA_COMPONENT_TYPE.getOptional(name);
 				if (type.isEmpty()) {
 					reader.setCursor(nameStart);
-					throw error("Unknown component '" + name + "'", reader);
+					throw reader.error("Unknown component '" + name + "'");
 				}
 				reader.skipWhitespace();
 				reader.expect('=');
@@ -48,7 +48,7 @@ public class ItemArgument implements ArgumentType<ItemInput> {
 				int valueStart = reader.getCursor();
 				if (stack.setParsed(type.get(), NbtOps.toJava(TagParser.parseCompoundAsArgument(reader))).isEmpty()) {
 					reader.setCursor(valueStart);
-					throw error("Malformed '" + name + "' component", reader);
+					throw reader.error("Malformed '" + name + "' component");
 				}
 				reader.skipWhitespace();
 				if (!reader.canRead() || reader.peek() != ',') {
@@ -65,9 +65,5 @@ public class ItemArgument implements ArgumentType<ItemInput> {
 	@Override
 	public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
 		return SharedSuggestionProvider.suggestResource(BuiltInRegistries.ITEM.keySet(), builder);
-	}
-
-	private static CommandSyntaxException error(String message, StringReader reader) {
-		return new CommandSyntaxException(message, reader.getString(), reader.getCursor());
 	}
 }
