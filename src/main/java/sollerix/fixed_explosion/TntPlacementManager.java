@@ -53,6 +53,7 @@ public final class TntPlacementManager {
 
         long packedPos = pos.asLong();
         if (newState.is(Blocks.TNT)) {
+            PENDING_DROPS.get().remove(packedPos);
             if (!PENDING_CUSTOM_PLACEMENTS.get().remove(packedPos)) {
                 PlacedTntData.get(serverLevel).remove(pos);
             }

@@ -1,6 +1,7 @@
 package sollerix.fixed_explosion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -41,11 +42,17 @@ class PlacedTntTest extends ConsoleTest {
 		TntSettings dropped = entities(ItemEntity.class).getFirst().getItem().get(FixedExplosionComponents.EXPLOSION);
 		assertEquals(10.0F, dropped.explosionPower().orElseThrow());
 
+		run("setblock 5 64 0 tnt[power=9]", "setblock 5 64 0 stone", "setblock 5 64 0 tnt", "break 5 64 0");
+		assertNull(entities(ItemEntity.class).getLast().getItem().get(FixedExplosionComponents.EXPLOSION));
+
 		run("give @s tnt[explosion={power:10f,fuse:30}]", "use 0 64 0", "setblock 0 64 0 tnt[unstable=true]");
 		run("give @s flint_and_steel", "use 0 64 0");
 		PrimedTnt plain = entities(PrimedTnt.class).getFirst();
 		assertEquals(80, plain.getFuse());
 		assertEquals(4.0F, power(plain));
+
+		run("setblock 5 64 0 tnt[power=9]", "setblock 5 64 0 stone", "setblock 5 64 0 tnt", "use 5 64 0");
+		assertEquals(4.0F, power(entities(PrimedTnt.class).getLast()));
 	}
 
 	@Test
