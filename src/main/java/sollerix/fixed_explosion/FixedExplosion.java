@@ -2,6 +2,7 @@ package sollerix.fixed_explosion;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -137,8 +138,9 @@ public class FixedExplosion implements ModInitializer {
 					if (loaded != null) {
 						config = loaded;
 					}
-				} catch (IOException exception) {
+				} catch (IOException | JsonParseException exception) {
 					LOGGER.warn("Could not read Fixed Explosion config, using defaults", exception);
+					return config;
 				}
 			}
 			config.upgrade();

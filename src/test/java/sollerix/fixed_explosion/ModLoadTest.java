@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -43,5 +44,23 @@ class ModLoadTest {
 		MinecraftServer server = new MinecraftServer();
 		assertInstanceOf(FixedExplosionOptions.class, EntityTypes.TNT.create(server.overworld(), null));
 		assertInstanceOf(FixedExplosionEntitySettings.class, EntityTypes.CREEPER.create(server.overworld(), null));
+	}
+
+	@Test
+	void aConfigWithASyntaxErrorGivesTheDefaultsAndIsKeptAsWritten() throws Exception {
+		Bootstrap.bootStrap();
+		Path path = Path.of("config", "fixed-explosion.json");
+		String written = Files.readString(path);
+		String broken = "{\n  \"enabled\": false,\n  \"mergePrimedTnt\": true,\n";
+		Files.writeString(path, broken);
+		try {
+			Method load = FixedExplosion.Config.class.getDeclaredMethod("load");
+			load.setAccessible(true);
+			FixedExplosion.Config config = (FixedExplosion.Config) load.invoke(null);
+			assertTrue(config.enabled());
+			assertEquals(broken, Files.readString(path));
+		} finally {
+			Files.writeString(path, written);
+		}
 	}
 }
