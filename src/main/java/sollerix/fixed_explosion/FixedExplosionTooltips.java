@@ -187,8 +187,10 @@ public final class FixedExplosionTooltips {
     }
 
     private static void ensureVanillaTntGroups(List<Component> tooltip) {
-        boolean hasRedstone = hasTooltipText(tooltip, "Redstone") || hasTooltipText(tooltip, "Redstone Blocks");
-        boolean hasCombat = hasTooltipText(tooltip, "Armamento") || hasTooltipText(tooltip, "Combat");
+        boolean hasRedstone = hasTooltipText(tooltip, "Redstone") || hasTooltipText(tooltip, "Redstone Blocks")
+                || hasTooltipText(tooltip, Component.translatable("itemGroup.redstone").getString());
+        boolean hasCombat = hasTooltipText(tooltip, "Armamento") || hasTooltipText(tooltip, "Combat")
+                || hasTooltipText(tooltip, Component.translatable("itemGroup.combat").getString());
         int insertAt = findInsertIndexBeforeAdvancedLines(tooltip);
         if (!hasCombat) {
             tooltip.add(insertAt, Component.translatable("itemGroup.combat").withStyle(ChatFormatting.BLUE));
