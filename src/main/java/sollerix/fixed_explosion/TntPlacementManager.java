@@ -17,7 +17,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public final class TntPlacementManager {
     private static final ThreadLocal<Set<Long>> PENDING_CUSTOM_PLACEMENTS = ThreadLocal.withInitial(HashSet::new);
-    private static final ThreadLocal<Map<Long, TntSettings>> PENDING_DROPS = ThreadLocal.withInitial(HashMap::new);
+    private static final ThreadLocal<Map<ServerLevel, Map<Long, TntSettings>>> PENDING_DROPS =
+            ThreadLocal.withInitial(HashMap::new);
 
     private TntPlacementManager() {
     }
@@ -53,7 +54,7 @@ public final class TntPlacementManager {
 
         long packedPos = pos.asLong();
         if (newState.is(Blocks.TNT)) {
-            PENDING_DROPS.get().remove(packedPos);
+            pendingDrops(serverLevel).remove(packedPos);
             if (!PENDING_CUSTOM_PLACEMENTS.get().remove(packedPos)) {
                 PlacedTntData.get(serverLevel).remove(pos);
             }
@@ -65,7 +66,7 @@ public final class TntPlacementManager {
         }
 
         PlacedTntData data = PlacedTntData.get(serverLevel);
-        data.take(pos).ifPresent(settings -> PENDING_DROPS.get().put(packedPos, settings));
+        data.take(pos).ifPresent(settings -> pendingDrops(serverLevel).put(packedPos, settings));
     }
 
     public static void applyAndForget(Level level, BlockPos pos, PrimedTnt primedTnt) {
@@ -73,7 +74,7 @@ public final class TntPlacementManager {
             return;
         }
 
-        TntSettings pendingSettings = PENDING_DROPS.get().remove(pos.asLong());
+        TntSettings pendingSettings = pendingDrops(serverLevel).remove(pos.asLong());
         if (pendingSettings != null) {
             pendingSettings.applyTo(primedTnt);
             return;
@@ -98,10 +99,14 @@ public final class TntPlacementManager {
     }
 
     public static Optional<TntSettings> dropSettings(ServerLevel level, BlockPos pos) {
-        TntSettings pendingSettings = PENDING_DROPS.get().remove(pos.asLong());
+        TntSettings pendingSettings = pendingDrops(level).remove(pos.asLong());
         if (pendingSettings != null) {
             return Optional.of(pendingSettings);
         }
         return PlacedTntData.get(level).take(pos);
+    }
+
+    private static Map<Long, TntSettings> pendingDrops(ServerLevel level) {
+        return PENDING_DROPS.get().computeIfAbsent(level, ignored -> new HashMap<>());
     }
 }
