@@ -68,7 +68,7 @@ public final class TntExplosionMerger {
         }
 
         double seedRadius = Math.max(3.0D, baseRadius + 1.5D);
-        double maxDistanceSqr = 96.0D * 96.0D;
+        double maxDistanceSqr = MAX_BLOCK_CHAIN_RADIUS * MAX_BLOCK_CHAIN_RADIUS;
         BlockPos centerPos = BlockPos.containing(center);
         ArrayDeque<BlockPos> queue = new ArrayDeque<>();
         Set<BlockPos> visited = new HashSet<>();
@@ -140,7 +140,7 @@ public final class TntExplosionMerger {
 
         for (BlockPos pos : absorbed) {
             Optional<TntSettings> settings = TntPlacementManager.takeSettings(level, pos);
-            float power = settings.flatMap(TntSettings::explosionPower).orElse(4.0F);
+            float power = settings.flatMap(TntSettings::explosionPower).orElse(TntSettings.DEFAULT_EXPLOSION_POWER);
             breakLiquids |= settings.map(TntSettings::shouldBreakLiquids).orElse(false);
             ignoreLiquids |= settings.map(TntSettings::shouldIgnoreLiquids).orElse(false);
             double volume = power * power * power;
