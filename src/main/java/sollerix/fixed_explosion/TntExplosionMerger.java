@@ -447,7 +447,7 @@ public final class TntExplosionMerger {
                 ^ y * 91227153L
                 ^ z * 42317861L;
         hash ^= hash >>> 33;
-        hash *= -49064778989728563L;
+        hash *= 0xff51afd7ed558ccdL;
         hash ^= hash >>> 33;
         return ((hash & 0xfffL) / 4096.0D) * Math.PI * 2.0D;
     }
