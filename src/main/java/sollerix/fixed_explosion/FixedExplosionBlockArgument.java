@@ -6,7 +6,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.commands.arguments.blocks.BlockInput;
@@ -14,7 +13,6 @@ import net.minecraft.commands.arguments.blocks.BlockStateParser;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.properties.Property;
 
 public final class FixedExplosionBlockArgument {
 	private static final int MAX_FUSE_TICKS = 72_000;
@@ -45,8 +43,7 @@ public final class FixedExplosionBlockArgument {
 		tag.put("explosion", explosion);
 
 		reader.setCursor(end);
-		Map<Property<?>, Comparable<?>> properties = vanillaResult.properties();
-		return Optional.of(new BlockInput(vanillaResult.blockState(), properties.keySet(), tag));
+		return Optional.of(new BlockInput(vanillaResult.blockState(), vanillaResult.properties().keySet(), tag));
 	}
 
 	private static ParsedPseudoProperties parseRawArgument(String rawArgument) {
